@@ -43,7 +43,7 @@ import java.util.UUID;
 public class Start2Activity extends ListActivity {
 
     public boolean IsConnected = false, IsRunning = false;
-    public final String TX = "", RX = "";
+    public final String TX = "6E400003-B5A3-F393-E0A9-E50E24DCCA9E", RX = "6E400002-B5A3-F393-E0A9-E50E24DCCA9E";
     public int TXR = 0, RXR = 0;
     public List<byte[]> RevData = new ArrayList<>();
     public byte[] TXR_Command;
@@ -74,6 +74,8 @@ public class Start2Activity extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppConfig.IsExistSDCard();
+        AppConfig.InitConfig();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_start2);
 
@@ -156,12 +158,12 @@ public class Start2Activity extends ListActivity {
             public void onClick(View view) {
                 new AlertDialog.Builder(Start2Activity.this).setTitle("")
                         .setIcon(android.R.drawable.ic_dialog_info).setMessage("请确认是否退出程序？")
-                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 System.exit(0);
                             }
-                        }).setNegativeButton("", null).show();
+                        }).setNegativeButton("取消", null).show();
             }
         });
 
@@ -194,7 +196,7 @@ public class Start2Activity extends ListActivity {
 
         txtClear.setVisibility(View.GONE);
         if (_ListView_ReportListAdapter == null) {
-            _ListView_ReportListAdapter = new ListView_HistoryListAdapter(this, null);
+            _ListView_ReportListAdapter = new ListView_HistoryListAdapter(this, _ListViewCallBack);
             setListAdapter(_ListView_ReportListAdapter);
         }
 
@@ -352,7 +354,7 @@ public class Start2Activity extends ListActivity {
 
         @Override
         public void OnDescriptorWrite(UUID uuid, boolean status) {
-            if ("".toUpperCase().equals(uuid.toString().toUpperCase())) {
+            if ("00002902-0000-1000-8000-00805F9B34FB".toUpperCase().equals(uuid.toString().toUpperCase())) {
                 if (status) {
                     TXR = 2;
                 } else {
@@ -444,7 +446,7 @@ public class Start2Activity extends ListActivity {
                         SetProgress(15);
                         //1.启用 通知
                         TXR = 0;
-                        _PeripheryService.EnableNotification("", true);
+                        _PeripheryService.EnableNotification(TX, true);
 
                         int count = 0;
                         boolean success = false;
@@ -685,7 +687,7 @@ public class Start2Activity extends ListActivity {
     public void InputFileName() {
         final EditText txtName = new EditText(this);
         txtName.setText(AppConfig.BindDeviceInfo.getName() + DateUtil.ToString(new Date(), ""));
-        new AlertDialog.Builder(this).setTitle("请设置文件名").setView(txtName).setPositiveButton("", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("请设置文件名").setView(txtName).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     final String reportName = txtName.getText().toString();
@@ -738,7 +740,7 @@ public class Start2Activity extends ListActivity {
                                 LoadLocalData();
                                 Intent intent = new Intent(Start2Activity.this, ChartColumnActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("", reportID);
+                                bundle.putString("ID", reportID);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }
@@ -764,7 +766,7 @@ public class Start2Activity extends ListActivity {
         super.onResume();
     }
 
-    public interface ListViewCallBack {
+    public interface ListViewCallBack extends HistoryActivity.ListViewCallBack {
         public void OnDeleted();
     }
 
