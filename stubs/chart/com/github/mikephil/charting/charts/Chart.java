@@ -55,8 +55,4 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
-
-    public MarkerView getMarker() {
-        return marker;
-    }
 }

@@ -20,16 +20,8 @@ public abstract class AxisBase {
         axisMinimum = min;
     }
 
-    public float getAxisMinimum() {
-        return axisMinimum;
-    }
-
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-    }
-
-    public int getLabelCount() {
-        return labelCount;
     }
 
     public void setTextColor(int color) {
@@ -42,9 +34,5 @@ public abstract class AxisBase {
 
     public void setAxisLineColor(int color) {
         axisLineColor = color;
-    }
-
-    public int getAxisLineColor() {
-        return axisLineColor;
     }
 }

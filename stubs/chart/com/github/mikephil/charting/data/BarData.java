@@ -8,10 +8,6 @@ public class BarData extends ChartData<BarDataSet> {
         this.barWidth = barWidth;
     }
 
-    public float getBarWidth() {
-        return barWidth;
-    }
-
     /**
      * Puts the i-th entries of all sets side by side in group i, which starts at
      * fromX + i * (groupSpace + sets * (barWidth + barSpace)); each entry's x becomes its bar's centre.

@@ -49,9 +49,7 @@ public class BarChartManager {
     }
 
     public void setXAxis(float max, float min, int labelCount) {
-        xAxis.setAxisMaximum(max);
-        xAxis.setAxisMinimum(min);
-        xAxis.setLabelCount(labelCount, false);
+        LineChartManager.setRange(xAxis, max, min, labelCount);
         mBarChart.invalidate();
     }
 }

@@ -3,6 +3,7 @@ package com.dralaro.shake.Controls.Chart;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -59,17 +60,19 @@ public class LineChartManager {
     }
 
     public void setXAxis(float max, float min, int labelCount) {
-        xAxis.setAxisMaximum(max);
-        xAxis.setAxisMinimum(min);
-        xAxis.setLabelCount(labelCount, false);
+        setRange(xAxis, max, min, labelCount);
         lineChart.invalidate();
     }
 
     public void setYAxis(float max, float min, int labelCount) {
-        leftAxis.setAxisMaximum(max);
-        leftAxis.setAxisMinimum(min);
-        leftAxis.setLabelCount(labelCount, false);
+        setRange(leftAxis, max, min, labelCount);
         lineChart.invalidate();
+    }
+
+    static void setRange(AxisBase axis, float max, float min, int labelCount) {
+        axis.setAxisMaximum(max);
+        axis.setAxisMinimum(min);
+        axis.setLabelCount(labelCount, false);
     }
 
     public void setDescription(String text) {
