@@ -11,7 +11,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
 
-/** Keeps its data, axes, description and marker so they can be read back; draws nothing. */
+/** Keeps its data, axes and description so they can be read back; draws nothing. */
 public abstract class Chart<T extends ChartData<?>> extends View {
     private T data;
     private Description description = new Description();
