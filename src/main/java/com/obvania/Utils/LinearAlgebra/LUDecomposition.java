@@ -23,7 +23,8 @@ public class LUDecomposition {
 
         // Assign space for and initialize L and U
         L = Matrix.Identity (n);
-        U = matrix.clone ();
+        U = new double[n][];
+        for (i = 0; i < n; i++) { U[i] = matrix[i].clone (); }
 
         permutation = new int[m];
         for (i = 0; i < m; i++) { permutation[i] = i; }
