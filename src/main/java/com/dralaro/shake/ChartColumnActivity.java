@@ -185,6 +185,7 @@ public class ChartColumnActivity extends Activity {
 
                         _ProgressDialog.dismiss();
                     } catch (Exception ex) {
+                        _ProgressDialog.dismiss();
                     }
                 }
             }).start();

@@ -221,6 +221,7 @@ public class ChartTableActivity extends Activity {
 
                         _ProgressDialog.dismiss();
                     } catch (Exception ex) {
+                        _ProgressDialog.dismiss();
 
                     }
                 }

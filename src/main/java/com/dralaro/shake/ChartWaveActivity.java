@@ -192,7 +192,7 @@ public class ChartWaveActivity extends Activity {
                     }
                     catch (Exception ex)
                     {
-
+                        _ProgressDialog.dismiss();
                     }
                 }
             }).start();

@@ -138,7 +138,7 @@ public class HistoryActivity extends ListActivity {
                     }
                     catch (Exception ex)
                     {
-
+                        _ProgressDialog.dismiss();
                     }
                 }
             }).start();
