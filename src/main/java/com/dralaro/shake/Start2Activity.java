@@ -42,11 +42,11 @@ import java.util.UUID;
 
 public class Start2Activity extends ListActivity {
 
-    public boolean IsConnected = false, IsRunning = false;
+    public volatile boolean IsConnected = false, IsRunning = false;
     public final String TX = "6E400003-B5A3-F393-E0A9-E50E24DCCA9E", RX = "6E400002-B5A3-F393-E0A9-E50E24DCCA9E";
-    public int TXR = 0, RXR = 0;
+    public volatile int TXR = 0, RXR = 0;
     public List<byte[]> RevData = new ArrayList<>();
-    public byte[] TXR_Command;
+    public volatile byte[] TXR_Command;
     public List<Double> X = new ArrayList<>(), Y = new ArrayList<>(), Z = new ArrayList<>();
 
     private BluetoothAdapter _BluetoothAdapter;
@@ -230,6 +230,7 @@ public class Start2Activity extends ListActivity {
                         }
                         _ProgressDialog.dismiss();
                     } catch (Exception ex) {
+                        _ProgressDialog.dismiss();
                     }
                 }
             });
@@ -608,6 +609,8 @@ public class Start2Activity extends ListActivity {
                         }
                     } catch (Exception ex) {
                         Log.e("Start2Activity", "Start =>" + ex.toString());
+                        _PeripheryService.Dispose();
+                        Stop("同步失败，请稍后重试！");
                     }
                 }
             });
@@ -732,7 +735,9 @@ public class Start2Activity extends ListActivity {
                         report.setZ(Z);
 
                         ReportHelper reportHelper = new ReportHelper();
-                        reportHelper.SaveReport(report);
+                        if (!reportHelper.SaveReport(report)) {
+                            throw new Exception("SaveReport failed");
+                        }
                         final String reportID = report.getReportID();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -747,7 +752,13 @@ public class Start2Activity extends ListActivity {
                         });
 
                     } catch (Exception ex) {
-
+                        Log.e("Start2Activity", "SaveData =>" + ex.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Start2Activity.this, "保存失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     if (_ProgressDialog != null && _ProgressDialog.isShowing()) {
                         _ProgressDialog.cancel();

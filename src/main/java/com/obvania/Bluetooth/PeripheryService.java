@@ -26,6 +26,7 @@ import java.util.List;
  */
 public class PeripheryService {
     public final static String TAG = "Periphery";
+    private final static String CLIENT_CONFIGURATION = "00002902-0000-1000-8000-00805f9b34fb";
 
     // 外围设备
     public BluetoothDevice Periphery = null;
@@ -186,7 +187,7 @@ public class PeripheryService {
 
     /**
      * Returns false when not connected or when the UUID is unknown, because GetCharacteristic then
-     * returns null. The result reflects only the local setCharacteristicNotification call; each
+     * returns null. The result reflects only the local setCharacteristicNotification call; the
      * descriptor write is confirmed later through OnDescriptorWrite.
      */
     public boolean EnableNotification(String characteristic, boolean enabled) {
@@ -196,21 +197,20 @@ public class PeripheryService {
             BluetoothGattCharacteristic gattCharacteristic = GetCharacteristic(characteristic);
 
             if (gattCharacteristic != null) {
-                result = BluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
+                result = BluetoothGatt.setCharacteristicNotification(gattCharacteristic, enabled);
 
                 if (result) {
-                    // Every descriptor of the characteristic is written, not only the client
-                    // configuration one. A characteristic that has indicate but not notify always
-                    // gets the indication-enable value, whatever enabled says.
+                    // Only the client configuration descriptor is written. A characteristic that
+                    // has indicate but not notify gets the indication value.
                     for (BluetoothGattDescriptor dp : gattCharacteristic.getDescriptors()) {
-                        if (dp != null) {
+                        if (dp != null && CLIENT_CONFIGURATION.equalsIgnoreCase(dp.getUuid().toString())) {
                             if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                                 if (enabled)
                                     dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                 else
                                     dp.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                             } else if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0)
-                                dp.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                                dp.setValue(enabled ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                             BluetoothGatt.writeDescriptor(dp);
                         }
                     }
@@ -318,12 +318,15 @@ public class PeripheryService {
                     }
                     BluetoothGattError += 1;
                     // Retries only while still connecting, up to 29 times in a row; the count
-                    // resets on any successful status. Once the limit is hit, or a connected link
-                    // fails, the state goes to DISCONNECTED without calling the listener.
+                    // resets on any successful status. Once the limit is hit, the state goes to
+                    // DISCONNECTED; a connected link that fails also tells the listener.
                     if ((BLE_STATE == BLE_STATE_CONNECTING) && BluetoothGattError < BluetoothGattMaxError) {
                         Connect();
                         return;
                     } else {
+                        if (BLE_STATE == BLE_STATE_CONNECTED && _PeripheryServiceListener != null) {
+                            _PeripheryServiceListener.OnDisConnect();
+                        }
                         BLE_STATE = BLE_STATE_DISCONNECTED;
                     }
                 }

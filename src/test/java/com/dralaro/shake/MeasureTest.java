@@ -3,11 +3,13 @@ package com.dralaro.shake;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.dralaro.shake.Core.AppConfig;
@@ -18,9 +20,11 @@ import com.dralaro.shake.host.VibrationSensor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MeasureTest extends ScreenTestBase {
     private VibrationSensor sensor;
@@ -56,6 +60,7 @@ public class MeasureTest extends ScreenTestBase {
         assertArrayEquals(new byte[]{0x01, 0x03, 7, 'S', 'h', 'a', 'k', 'e', '-', 'A'}, sensor.frames.get(0));
         assertArrayEquals(new byte[]{0x01, 0x01, 20, 0x00, 5, 3, 0x0F, (byte) 0xA0, 0x08, 0x00, 3}, sensor.frames.get(1));
         assertTrue(sensor.notifying);
+        assertEquals(Arrays.asList(VibrationSensor.CCC), sensor.descriptorWrites);
         assertFalse(shadowOf(shadowOf(sensor.device).getBluetoothGatts().get(0)).isConnected());
 
         fileName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,11 +97,41 @@ public class MeasureTest extends ScreenTestBase {
     }
 
     @Test
-    public void aSensorThatNeverAcknowledgesTheSettingsEndsTheRun() throws Exception {
+    public void aSaveThatFailsIsToldAndOpensNoChart() throws Exception {
+        Start2Activity main = launch(Start2Activity.class);
+        main.findViewById(R.id.btnStart).performClick();
+        AlertDialog fileName = waitForFileName();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        fileName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aRunThatBreaksOffEndsAndClosesTheLink() throws Exception {
+        // the bound MAC without its Config.dat: no device info to build the frames from
+        appFile("C00000000001/Config.dat").delete();
+        Start2Activity main = launch(Start2Activity.class);
+        main.findViewById(R.id.btnStart).performClick();
+
+        waitFor(() -> "同步失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(main.IsRunning);
+        assertFalse(main.IsConnected);
+        assertFalse(shadowOf(shadowOf(sensor.device).getBluetoothGatts().get(0)).isConnected());
+    }
+
+    @Test
+    public void aSensorThatNeverAcknowledgesTheSettingsOrLeavesRangeEndsTheRun() throws Exception {
         sensor.acknowledgesSettings = false;
         Start2Activity main = launch(Start2Activity.class);
         main.findViewById(R.id.btnStart).performClick();
         assertTrue(main.IsRunning);
+
+        waitFor(() -> sensor.frames.size() == 2, 10000);
+        sensor.outOfRange();
+        waitFor(() -> "设备已断开连接！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(main.IsConnected);
 
         waitFor(() -> "同步失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertFalse(main.IsRunning);
