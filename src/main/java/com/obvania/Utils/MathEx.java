@@ -75,17 +75,17 @@ public class MathEx {
                 Arrays.sort(sdata);
             }else{
                 int dataLen = data.length;
-                // Skips about 20% at each end, e.g. 100 samples read data[19] to data[78].
+                // Skips about 20% at each end, e.g. 100 samples read data[20] to data[79].
                 int st = (int)(java.lang.Math.round(0.2*dataLen));
                 int en = (int)(java.lang.Math.round(dataLen-dataLen*0.2));
                 sdata=new double[en-st];
                 for (int i = 0; i < sdata.length; i++)
-                    sdata[i] = Math.abs(data[st-1+i]);
+                    sdata[i] = Math.abs(data[st+i]);
 
                 Arrays.sort(sdata);
             }
             double sum = 0.0;
-            // Fewer than ten samples, or a start index below zero, throws and leaves peak at 0.
+            // Fewer than ten samples throws and leaves peak at 0.
             for (int i=1; i<=10; i++)
                 sum = sum + sdata[sdata.length-i];
             peak = round( sum / 10.0,4);

@@ -756,8 +756,8 @@ public class VibrationAnalysisUtil
     }
 
     /**
-     * Same pipeline as GetSpeed, but each bin is divided by ω squared and negated, and the result
-     * is scaled to micrometres.
+     * Same pipeline as GetSpeed, but each bin is divided by ω squared, so the negation after the
+     * inverse FFT gives X/(jω)^2 = -X/ω², and the result is scaled to micrometres.
      */
     public double[] GetDisplacement(double[] tempdatas, int rate)
     {
@@ -868,7 +868,7 @@ public class VibrationAnalysisUtil
 
                         if (i > 0)
                         {
-                            a[i] = new Complex(((temp_complex.re() / w.get(i)) * -1.0), ((temp_complex.im() / w.get(i)) * -1.0));
+                            a[i] = new Complex((temp_complex.re() / w.get(i)), (temp_complex.im() / w.get(i)));
                         }
                         else
                         {
