@@ -265,7 +265,7 @@ public class ScanDeviceActivity extends ListActivity {
                 @Override
                 public void run() {
                     try {
-                        synchronized (this) {
+                        synchronized (ScanDeviceActivity.this) {
                             if(_LocalBluetooth!=null){
                                 _LocalBluetooth.ScanLeDevice(true);
                             }
@@ -291,11 +291,14 @@ public class ScanDeviceActivity extends ListActivity {
     @Override
     protected void onDestroy() {
         // Errors are swallowed so super.onDestroy always runs. Scanning is stopped after the timer
-        // is cancelled, so no later tick restarts it.
+        // is cancelled, under the ticks' lock and dropping _LocalBluetooth, so no tick restarts it.
         try {
-            _Timer.cancel();
-            if(_LocalBluetooth!=null){
-                _LocalBluetooth.ScanLeDevice(false);
+            synchronized (this) {
+                _Timer.cancel();
+                if(_LocalBluetooth!=null){
+                    _LocalBluetooth.ScanLeDevice(false);
+                    _LocalBluetooth = null;
+                }
             }
 
         } catch (Exception e) {

@@ -288,12 +288,6 @@ public class SettingActivity extends Activity {
                         return;
                     }
                 }
-                // Saving without a bound device creates a new Device, and only its name and config
-                // are set here.
-                if(AppConfig.BindDeviceInfo==null){
-                    AppConfig.BindDeviceInfo=new Device();
-                }
-                AppConfig.BindDeviceInfo.setName(txtDeviceName.getText().toString().trim());
                 // A fresh DeviceConfig replaces the old one entirely rather than editing it.
                 DeviceConfig config = new DeviceConfig();
 
@@ -405,6 +399,12 @@ public class SettingActivity extends Activity {
 
                 // The delay entered by the user is validated above but replaced by 3 here.
                 config.setDelayTime(3);
+                // Saving without a bound device creates a new Device, and only its name and config
+                // are set here, once every field has parsed.
+                if(AppConfig.BindDeviceInfo==null){
+                    AppConfig.BindDeviceInfo=new Device();
+                }
+                AppConfig.BindDeviceInfo.setName(txtDeviceName.getText().toString().trim());
                 AppConfig.BindDeviceInfo.setConfig(config);
                 // The config is persisted before the dialog appears, and the page closes only when
                 // the user taps OK.
@@ -420,7 +420,6 @@ public class SettingActivity extends Activity {
             }
         } catch (Exception e) {
             // Any parse or save exception ends here and nothing after the failing step runs.
-            // AppConfig.BindDeviceInfo may already have been created or renamed by then.
             new AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("填写参数有误！")

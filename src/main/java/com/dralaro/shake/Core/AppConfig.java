@@ -178,8 +178,10 @@ public class AppConfig {
             }
             FileWriter fWriter = new FileWriter(file);
             fWriter.write("");
+            fWriter.close();
             FileReader fReader = new FileReader(file);
             fReader.read();
+            fReader.close();
             file.delete();
             return true;
         } catch (Exception ex) {
