@@ -201,7 +201,7 @@ public class PeripheryService {
 
                 if (result) {
                     // Only the client configuration descriptor is written. A characteristic that
-                    // has indicate but not notify gets the indication value.
+                    // has indicate but not notify is enabled with the indication value.
                     for (BluetoothGattDescriptor dp : gattCharacteristic.getDescriptors()) {
                         if (dp != null && CLIENT_CONFIGURATION.equalsIgnoreCase(dp.getUuid().toString())) {
                             if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
