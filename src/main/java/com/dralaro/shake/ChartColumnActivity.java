@@ -164,7 +164,6 @@ public class ChartColumnActivity extends Activity {
             if(_ProgressDialog!=null && _ProgressDialog.isShowing()){
                 _ProgressDialog.dismiss();
             }
-            _ProgressDialog = new ProgressDialog(this);
             // The dialog is indeterminate and cannot be cancelled, so the user waits until the
             // background load dismisses it.
             _ProgressDialog = ProgressDialog.show(this, "", "正在加载数据...", true,false,null);

@@ -193,7 +193,6 @@ public class ChartTableActivity extends Activity {
     public void LoadData() {
         try {
             if (_ProgressDialog != null && _ProgressDialog.isShowing()) _ProgressDialog.dismiss();
-            _ProgressDialog = new ProgressDialog(this);
             // Indeterminate and not cancelable, so the user cannot close it. Only the worker
             // thread below dismisses it.
             _ProgressDialog = ProgressDialog.show(this, "", "正在加载数据...", true, false, null);

@@ -168,7 +168,6 @@ public class ChartWaveActivity extends Activity {
             if (_ProgressDialog!=null  && _ProgressDialog.isShowing()) {
                 _ProgressDialog.dismiss();
             }
-            ProgressDialog progressDialog = new ProgressDialog(this);
             // The dialog is indeterminate and not cancelable, so the user cannot dismiss it with
             // Back while the report loads.
             this._ProgressDialog = ProgressDialog.show(this, "", "正在加载数据...", true, false, null);

@@ -110,7 +110,6 @@ public class HistoryActivity extends ListActivity {
             if(_ProgressDialog!=null  && _ProgressDialog.isShowing()) {
                 _ProgressDialog.dismiss();
             }
-            ProgressDialog progressDialog = new ProgressDialog(this);
             // A cancelable=false dialog blocks Back until the worker thread dismisses it.
             this._ProgressDialog = ProgressDialog.show(this, "", "正在加载数据...", true, false, null);
 
@@ -183,7 +182,6 @@ public class HistoryActivity extends ListActivity {
             if(_ProgressDialog!=null  && _ProgressDialog.isShowing()) {
                 _ProgressDialog.dismiss();
             }
-            ProgressDialog progressDialog = new ProgressDialog(this);
             this._ProgressDialog = ProgressDialog.show(this, "", "正在删除，请稍等...", true, false, null);
             new Thread(new Runnable() {
                 @Override

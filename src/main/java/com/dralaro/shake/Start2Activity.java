@@ -210,7 +210,6 @@ public class Start2Activity extends ListActivity {
             if (_ProgressDialog != null && _ProgressDialog.isShowing()) {
                 _ProgressDialog.dismiss();
             }
-            _ProgressDialog = new ProgressDialog(Start2Activity.this);
             _ProgressDialog = ProgressDialog.show(Start2Activity.this, "", "正在加载数据...",
                     true, false, null);
             Thread thread = new Thread(new Runnable() {
@@ -711,7 +710,6 @@ public class Start2Activity extends ListActivity {
             if (_ProgressDialog != null && _ProgressDialog.isShowing()) {
                 _ProgressDialog.dismiss();
             }
-            _ProgressDialog = new ProgressDialog(Start2Activity.this);
             _ProgressDialog = ProgressDialog.show(Start2Activity.this, "",
                     "", true, false, null);
 
