@@ -173,7 +173,7 @@ public class PeripheryService {
 
                 BluetoothGattCharacteristic GattCharacteristic = GetCharacteristic(characteristic);
 
-                if (GattCharacteristic != null && value != null && GattCharacteristic != null) {
+                if (GattCharacteristic != null && value != null) {
                     GattCharacteristic.setValue(value);
                     BluetoothGatt.writeCharacteristic(GattCharacteristic);
                     return true;
@@ -271,7 +271,7 @@ public class PeripheryService {
                             if (BluetoothGatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
                                 int delay = 1600;
                                 Log.i("onConnectionStateChange", "Waiting " + delay + " ms for a possible Service Changed indication...");
-                                Thread.sleep(1600);
+                                Thread.sleep(delay);
                             }
                         } catch (Exception ex) {
                         }
@@ -347,12 +347,11 @@ public class PeripheryService {
                     return;
                 }
 
-                BluetoothGatt gatt = bluetoothGatt;
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     Log.i(TAG, "Services Discovered.");
 
                     String uuids = "---- Service UUID List -----\n";
-                    List<BluetoothGattService> gattServices = gatt.getServices();
+                    List<BluetoothGattService> gattServices = bluetoothGatt.getServices();
 
                     // Cleared and refilled on every successful discovery. The listener receives
                     // this same list object.
@@ -556,13 +555,13 @@ public class PeripheryService {
                     // refresh() is not public API, so it is looked up by reflection, and a failure
                     // is only logged. Only unbonded devices get their cached services cleared.
                     try {
-                        Method localMethod = BluetoothGatt.getClass().getMethod("refresh", new Class[0]);
-                        if (localMethod != null) {
-                            boolean bo = ((Boolean) localMethod.invoke(BluetoothGatt, new Object[0])).booleanValue();
-                            Log.i(TAG, "gatt.refresh:" + bo);
+                        Method refresh = BluetoothGatt.getClass().getMethod("refresh");
+                        if (refresh != null) {
+                            boolean refreshed = (Boolean) refresh.invoke(BluetoothGatt);
+                            Log.i(TAG, "gatt.refresh:" + refreshed);
                         }
-                    } catch (Exception localException) {
-                        Log.e(TAG, "gatt.refresh:" + localException.toString());
+                    } catch (Exception ex) {
+                        Log.e(TAG, "gatt.refresh:" + ex.toString());
                     }
                 }
 
