@@ -216,9 +216,9 @@ public class ChartColumnActivity extends Activity {
             vibrationAnalysisUtil.Analysis(_Report);
 
             //柱状图
-            BarChartManager BarChartManager = new BarChartManager(mBarChart);
+            BarChartManager barChartManager = new BarChartManager(mBarChart);
 
-            BarChartManager.clear();
+            barChartManager.clear();
             //x轴坐标数据
             ArrayList<Float> xValues = new ArrayList<>();
             for (int i = 0; i <= 8; i++) {
@@ -352,10 +352,10 @@ public class ChartColumnActivity extends Activity {
             names.add("2倍频");
             names.add("3倍频");
 
-            BarChartManager.showBarChart(xValues, yValues, names, colours);
+            barChartManager.showBarChart(xValues, yValues, names, colours);
 
             //设置x轴的刻度数
-            BarChartManager.setXAxis(1, (float) 0, 5);
+            barChartManager.setXAxis(1, (float) 0, 5);
         }
     }
 

@@ -356,27 +356,27 @@ public class ChartWaveActivity extends Activity {
                 }
 
                 //单位
-                String so = "g";
+                String unitcode = "g";
                 // Unit type 1 shows mm/s and 2 shows um; every other value, including 0, shows g.
                 if(_Report.getConfig().getUnitType()==1)
                 {
-                    so="mm/s";
+                    unitcode="mm/s";
                 }
                 else if(_Report.getConfig().getUnitType()==2)
                 {
-                    so = "um";
+                    unitcode = "um";
                 }
 
 
                 //标题，设置均方根值
                 if (ShowAxial == 0) {
-                    txtRMS.setText("均方根："+analysis.T_RootMeanSquare_X + so);
+                    txtRMS.setText("均方根："+analysis.T_RootMeanSquare_X + unitcode);
                 }
                 if (ShowAxial == 1) {
-                    txtRMS.setText("均方根："+analysis.T_RootMeanSquare_Y + so);
+                    txtRMS.setText("均方根："+analysis.T_RootMeanSquare_Y + unitcode);
                 }
                 if (ShowAxial == 2) {
-                    txtRMS.setText("均方根："+analysis.T_RootMeanSquare_Z + so);
+                    txtRMS.setText("均方根："+analysis.T_RootMeanSquare_Z + unitcode);
                 }
 
 

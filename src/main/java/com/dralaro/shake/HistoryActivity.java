@@ -166,7 +166,7 @@ public class HistoryActivity extends ListActivity {
         }
         catch (Exception ex)
         {
-            Log.e("HistoryActivity", "AddOrUpdate:"+ex.toString());
+            Log.e("HistoryActivity", "Add:"+ex.toString());
         }
     }
 

@@ -38,9 +38,9 @@ public class ScanDeviceActivity extends ListActivity {
     public interface ListViewCallBack {
         /**
          * 用户点击绑定后设置此函数被执行
-         * @param adapter 被绑定的设备
+         * @param device 被绑定的设备
          */
-        void OnBind(Device adapter);
+        void OnBind(Device device);
     }
 
     public LocalBluetoothListener listener = new LocalBluetoothListener() {
@@ -153,11 +153,11 @@ public class ScanDeviceActivity extends ListActivity {
 
     public ListViewCallBack _ListViewCallBack = new ListViewCallBack() {
         @Override
-        public void OnBind(Device adapter) {
+        public void OnBind(Device device) {
             // The chosen device is stored in AppConfig and persisted before returning. The result
             // intent carries no extras, only RESULT_OK.
-            AppConfig.BindDevice = adapter.getMacAddress();
-            AppConfig.BindDeviceInfo = adapter;
+            AppConfig.BindDevice = device.getMacAddress();
+            AppConfig.BindDeviceInfo = device;
             AppConfig.SubmitChange();
             runOnUiThread(new Runnable() {
                 @Override

@@ -249,7 +249,7 @@ public class Start2Activity extends ListActivity {
                 _ListView_ReportListAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
-            Log.e("HistoryActivity", "AddOrUpdate:" + ex.toString());
+            Log.e("Start2Activity", "Add:" + ex.toString());
         }
     }
 
@@ -294,7 +294,7 @@ public class Start2Activity extends ListActivity {
                 _PeripheryService.Dispose();
             }
         } catch (Exception ex) {
-            Log.e("StartActivity", "onDestroy => " + ex.toString());
+            Log.e("Start2Activity", "onDestroy => " + ex.toString());
         }
         super.onDestroy();
     }
@@ -713,7 +713,7 @@ public class Start2Activity extends ListActivity {
             _ProgressDialog = ProgressDialog.show(Start2Activity.this, "",
                     "", true, false, null);
 
-            Thread thread2 = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -763,7 +763,7 @@ public class Start2Activity extends ListActivity {
                     }
                 }
             });
-            thread2.start();
+            thread.start();
         } catch (Exception ex) {
             Log.e("Start2Activity", "SaveData =>" + ex.toString());
         }
