@@ -355,7 +355,7 @@ public class ChartColumnActivity extends Activity {
             barChartManager.showBarChart(xValues, yValues, names, colours);
 
             //设置x轴的刻度数
-            barChartManager.setXAxis(1, (float) 0, 5);
+            barChartManager.setXAxis(1, 0, 5);
         }
     }
 

@@ -16,7 +16,7 @@ public class MathEx {
         int y = 1;
         while(true){
             try {
-                if(Math.pow(2.0, (double)y)>x)
+                if(Math.pow(2.0, y)>x)
                     break;
             }catch (Exception e) {
                 y=-1;
@@ -76,8 +76,8 @@ public class MathEx {
             }else{
                 int dataLen = data.length;
                 // Skips about 20% at each end, e.g. 100 samples read data[20] to data[79].
-                int st = (int)(java.lang.Math.round(0.2*dataLen));
-                int en = (int)(java.lang.Math.round(dataLen-dataLen*0.2));
+                int st = (int) Math.round(0.2*dataLen);
+                int en = (int) Math.round(dataLen-dataLen*0.2);
                 sdata=new double[en-st];
                 for (int i = 0; i < sdata.length; i++)
                     sdata[i] = Math.abs(data[st+i]);

@@ -37,7 +37,7 @@ public class AppConfig {
         try {
             List<String> lists = AppConfig.ReadFile(path);
             if (lists != null && lists.size() > 0) {
-                BindDevice = lists.get(0).toString().trim();
+                BindDevice = lists.get(0).trim();
             }
         } catch (Exception ex) {
         }
@@ -63,33 +63,33 @@ public class AppConfig {
                         BindDeviceInfo.setMacAddress(BindDevice);
                         DeviceConfig config = new DeviceConfig();
                         if (lists.size() > 0) {
-                            BindDeviceInfo.setName(lists.get(0).toString().trim());
+                            BindDeviceInfo.setName(lists.get(0).trim());
                         }
                         if (lists.size() > 1) {
                             // A non-integer line throws and skips the remaining fields and
                             // setConfig. BindDeviceInfo is then already set but has no config.
-                            config.setMagnitude(Integer.parseInt(lists.get(1).toString().trim()));
+                            config.setMagnitude(Integer.parseInt(lists.get(1).trim()));
                         }
                         if (lists.size() > 2) {
-                            config.setHighPassFilter(Integer.parseInt(lists.get(2).toString().trim()));
+                            config.setHighPassFilter(Integer.parseInt(lists.get(2).trim()));
                         }
                         if (lists.size() > 3) {
-                            config.setAxial(Integer.parseInt(lists.get(3).toString().trim()));
+                            config.setAxial(Integer.parseInt(lists.get(3).trim()));
                         }
                         if (lists.size() > 4) {
-                            config.setRate(Integer.parseInt(lists.get(4).toString().trim()));
+                            config.setRate(Integer.parseInt(lists.get(4).trim()));
                         }
                         if (lists.size() > 5) {
-                            config.setLength(Integer.parseInt(lists.get(5).toString().trim()));
+                            config.setLength(Integer.parseInt(lists.get(5).trim()));
                         }
                         if (lists.size() > 6) {
-                            config.setRPM(Integer.parseInt(lists.get(6).toString().trim()));
+                            config.setRPM(Integer.parseInt(lists.get(6).trim()));
                         }
                         if (lists.size() > 7) {
-                            config.setDelayTime(Integer.parseInt(lists.get(7).toString().trim()));
+                            config.setDelayTime(Integer.parseInt(lists.get(7).trim()));
                         }
                         if (lists.size() > 8) {
-                            config.setUnitType(Integer.parseInt(lists.get(8).toString().trim()));
+                            config.setUnitType(Integer.parseInt(lists.get(8).trim()));
                         }
                         BindDeviceInfo.setConfig(config);
                     }

@@ -62,12 +62,12 @@ public class Matrix {
         {
             for (int j = 0; j < Cols(Matrix); j++)
             {
-                Matrix[i][j] = (double)0;
+                Matrix[i][j] = 0;
             }
         }
         for (int i = 0; i < Rows(Matrix); i++)
         {
-            Matrix[i][i] = (double)1;
+            Matrix[i][i] = 1;
         }
     }
 

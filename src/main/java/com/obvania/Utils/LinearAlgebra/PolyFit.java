@@ -54,7 +54,7 @@ public class PolyFit {
         // starting at 1, meets the constant term first.
         for (double xval : x) {
             // Raise x to powers 0, 1, etc. times coeffs (lowest order last in Coeff) and accumulate in y
-            double xcoeff = (double)1;
+            double xcoeff = 1;
             for (int i = Coeff.length - 1; i >= 0; i--) {
                 y[pos] += Coeff[i] * xcoeff;
                 xcoeff *= xval;
@@ -67,7 +67,7 @@ public class PolyFit {
     public double Polyval(double x) {
         // Solves polynomial for a single x-value.
         int n = Coeff.length - 1;
-        double xval = (double)0;
+        double xval = 0;
         for (int i = 0; i < Coeff.length; i++) {
             // Coeff[i] multiplies x^(n - i). This gives the same result as Fit does for a single
             // point.
