@@ -397,8 +397,6 @@ public class VibrationAnalysisUtil
 			double[] t = new double[num.length];
 			double[] z_data = new double[num.length];
 
-			t[0] = 0;
-
 			for (int i = 0; i < num.length; i++)
 			{
 				t[i] = (double)i / (double)rate;
@@ -406,7 +404,6 @@ public class VibrationAnalysisUtil
 			}
 
             PolyFit fit = new PolyFit(t, z_data, n);
-            double[] r = fit.Coeff;
 
             double[] yfit = new double[z_data.length];
             double[] diff = new double[z_data.length];
@@ -644,8 +641,6 @@ public class VibrationAnalysisUtil
                 int ni = (int)Math.round((fminz) / df + 1);
                 int na = (int)Math.round((fmaxz) / df + 1);
                 double dw = 2 * Math.PI * df;
-                List<Double> w1 = new ArrayList<Double>();
-                List<Double> w2 = new ArrayList<Double>();
                 List<Double> w = new ArrayList<Double>();
                 double p;
 
@@ -658,7 +653,6 @@ public class VibrationAnalysisUtil
 
                     if (p <= MathEx.round((Math.PI * rate), 6))
                     {
-                        w1.add(p);
                         w.add(p);
                     }
                     else
@@ -675,7 +669,6 @@ public class VibrationAnalysisUtil
 
                     if (p <= MathEx.round(-1 * dw, 6))
                     {
-                        w2.add(p);
                         w.add(p);
                     }
                     else
@@ -819,8 +812,6 @@ public class VibrationAnalysisUtil
                 int ni = (int)Math.round((fminz) / df + 1);
                 int na = (int)Math.round((fmaxz) / df + 1);
                 double dw = 2 * Math.PI * df;
-                List<Double> w1 = new ArrayList<Double>();
-                List<Double> w2 = new ArrayList<Double>();
                 List<Double> w = new ArrayList<Double>();
                 double p;
 
@@ -830,7 +821,6 @@ public class VibrationAnalysisUtil
 
                     if (p <= MathEx.round((Math.PI * rate), 6))
                     {
-                        w1.add(p);
                         // ω squared, so negative-frequency bins get the same positive divisor as
                         // their mirror.
                         w.add(Math.pow(p, 2));
@@ -847,7 +837,6 @@ public class VibrationAnalysisUtil
 
                     if (p <= MathEx.round(-1 * dw, 6))
                     {
-                        w2.add(p);
                         w.add(Math.pow(p, 2));
                     }
                     else
