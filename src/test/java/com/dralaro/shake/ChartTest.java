@@ -35,7 +35,7 @@ public class ChartTest extends ScreenTestBase {
         return counts;
     }
 
-    /** Saves the report of the issue: X 62.5 Hz 0.5 g, Y 125 Hz 0.2 g, Z near zero; RPM 3750. */
+    /** Saves a report of X 62.5 Hz 0.5 g, Y 125 Hz 0.2 g, Z near zero; RPM 3750. */
     private static void saveVibration(String id, int unitType) {
         DeviceConfig config = new DeviceConfig();
         config.setMagnitude(20);
