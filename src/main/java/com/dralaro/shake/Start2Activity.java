@@ -354,7 +354,7 @@ public class Start2Activity extends ListActivity {
 
         @Override
         public void OnDescriptorWrite(UUID uuid, boolean status) {
-            if ("00002902-0000-1000-8000-00805F9B34FB".equals(uuid.toString().toUpperCase())) {
+            if (PeripheryService.CLIENT_CONFIGURATION.equalsIgnoreCase(uuid.toString())) {
                 if (status) {
                     TXR = 2;
                 } else {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PeripheryService {
     public final static String TAG = "Periphery";
-    private final static String CLIENT_CONFIGURATION = "00002902-0000-1000-8000-00805f9b34fb";
+    public final static String CLIENT_CONFIGURATION = "00002902-0000-1000-8000-00805f9b34fb";
 
     // 外围设备
     public BluetoothDevice Periphery = null;
